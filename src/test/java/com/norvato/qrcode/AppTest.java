@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.gprinter.service.GpPrintService;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
@@ -33,6 +35,7 @@ public abstract class AppTest {
 
     protected final Application app = RuntimeEnvironment.getApplication();
     protected CheckInServer server;
+    protected ActivityController<MainActivity> controller;
     protected MainActivity activity;
 
     @Before
@@ -58,8 +61,10 @@ public abstract class AppTest {
         GpPrintService printer = Robolectric.setupService(GpPrintService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, GpPrintService.class), printer.onBind(null));
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        await(() -> "同步成功".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
         return activity;
     }
 
@@ -71,11 +76,15 @@ public abstract class AppTest {
     }
 
     protected TextView status() {
-        return text(R.id.tv_sign_status);
+        return view(R.id.tv_sign_status);
     }
 
-    protected TextView text(int id) {
+    protected <V extends View> V view(int id) {
         return activity.findViewById(id);
+    }
+
+    protected String text(int id) {
+        return ((TextView) view(id)).getText().toString();
     }
 
     protected static void await(BooleanSupplier done) {

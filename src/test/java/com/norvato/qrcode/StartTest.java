@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.TextView;
-
 import org.junit.Test;
 
 public class StartTest extends AppTest {
@@ -14,11 +12,11 @@ public class StartTest extends AppTest {
     public void mainScreenShowsTheSignInAndBackTwiceLeaves() {
         open();
         assertEquals("2027 合作伙伴大会", activity.getSupportActionBar().getTitle());
-        assertEquals("前台一号", text(R.id.tvUserName).getText().toString());
-        assertEquals("准到PDA V1.0.0", text(R.id.tvVersion).getText().toString());
-        assertEquals("智能", text(R.id.tvNetType).getText().toString());
-        assertEquals("自定义", text(R.id.tvServerType).getText().toString());
-        assertEquals("待同步：0", text(R.id.tvSyncNum).getText().toString());
+        assertEquals("前台一号", text(R.id.tvUserName));
+        assertEquals("准到PDA V1.0.0", text(R.id.tvVersion));
+        assertEquals("智能", text(R.id.tvNetType));
+        assertEquals("自定义", text(R.id.tvServerType));
+        assertEquals("待同步：0", text(R.id.tvSyncNum));
 
         activity.onBackPressed();
         assertFalse(activity.isFinishing());
