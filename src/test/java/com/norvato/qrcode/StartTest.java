@@ -3,6 +3,7 @@ package com.norvato.qrcode;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 
@@ -17,6 +18,8 @@ public class StartTest extends AppTest {
         assertEquals("智能", text(R.id.tvNetType));
         assertEquals("自定义", text(R.id.tvServerType));
         assertEquals("待同步：0", text(R.id.tvSyncNum));
+        assertTrue(shadowOf(app).getBroadcastIntents().stream()
+                .anyMatch(intent -> "scannerdata".equals(intent.getStringExtra("key_barcode_broadcast"))));
 
         activity.onBackPressed();
         assertFalse(activity.isFinishing());
