@@ -106,15 +106,14 @@ public class CheckInServer {
         }
         String code = params.get("content");
         JSONObject row = signup(params.get("checkInId"), code);
-        JSONArray log = passes.computeIfAbsent(code, k -> new JSONArray());
         switch (call) {
             case "checkIn":
                 return checkIn(row);
             case "checkInSimply":
-                return pass(row, log, params.get("direction"));
+                return pass(row, passes.computeIfAbsent(code, k -> new JSONArray()), params.get("direction"));
             case "getCheckInListLog":
                 JSONObject reply = reply(true, "");
-                reply.put("data", log);
+                reply.put("data", passes.getOrDefault(code, new JSONArray()));
                 return reply;
             default:
                 return new JSONObject();
