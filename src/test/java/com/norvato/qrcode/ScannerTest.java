@@ -63,5 +63,12 @@ public class ScannerTest extends AppTest {
         await(() -> status().length() > 0);
         assertEquals("  A1003", text(R.id.editText1));
         assertEquals("重复签到", status().getText().toString());
+
+        status().setText("");
+        ScanThread.ENGINE.add("A1002");
+        app.sendBroadcast(new Intent("android.rfid.FUN_KEY").putExtra("keydown", false));
+        app.sendBroadcast(new Intent("android.rfid.FUN_KEY").putExtra("keydown", true));
+        await(() -> status().length() > 0);
+        assertEquals("  A1002", text(R.id.editText1));
     }
 }

@@ -316,6 +316,7 @@ public class MainActivity extends BaseActivity {
             } else {
                 updateSignStatus(1, "");
                 // 更改签到状态
+                mySignListupBean.setStatus("true");
                 mySignListupBean.setUpdateStatus("true");
                 // 签到时间
                 if (TextUtils.isEmpty(mySignListupBean.getCheckInTime())) {
@@ -418,7 +419,7 @@ public class MainActivity extends BaseActivity {
             fee = FeeName + "：" + Fee + "\n";
         }
         if (TextUtils.isEmpty(SignTime)) {
-            signTime = TimeUtil.getNowTime();
+            signTime = "签到时间：" + TimeUtil.getNowTime() + "\n";
         } else {
             signTime = "签到时间：" + SignTime + "\n";
         }
@@ -610,7 +611,7 @@ public class MainActivity extends BaseActivity {
      */
     private void print() {
         try {
-            if (mGpService.getPrinterCommandType(mPrinterIndex) == 1) {
+            if (mGpService != null && mGpService.getPrinterCommandType(mPrinterIndex) == 1) {
                 //查询打印机状态 并将结果返给mBroadcastReceiver
                 mGpService.queryPrinterStatus(mPrinterIndex, 1000, REQUEST_PRINT_LABEL);
             } else {
@@ -1349,15 +1350,15 @@ public class MainActivity extends BaseActivity {
     private BroadcastReceiver mKeyReceiverA = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (scanThread != null) {
-                return;
-            }
-            try {
-                scanThread = new ScanThread(mHandler);
-                scanThread.start();
-                Util.initSoundPool(MainActivity.this);
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            if (scanThread == null) {
+                try {
+                    scanThread = new ScanThread(mHandler);
+                    scanThread.start();
+                    Util.initSoundPool(MainActivity.this);
+                } catch (Exception e2) {
+                    e2.printStackTrace();
+                    return;
+                }
             }
 
             int keyCode = intent.getIntExtra("keyCode", 0);
