@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -37,6 +39,7 @@ public abstract class AppTest {
     protected CheckInServer server;
     protected ActivityController<MainActivity> controller;
     protected MainActivity activity;
+    private NetworkInfo network;
 
     @Before
     public void startServer() throws Exception {
@@ -73,6 +76,15 @@ public abstract class AppTest {
         status().setText("");
         app.sendBroadcast(new Intent("com.android.server.scannerservice.norvato").putExtra("scannerdata", code));
         await(() -> status().length() > 0);
+    }
+
+    /** Takes the device off the network, or puts it back on. */
+    protected void online(boolean on) {
+        ConnectivityManager manager = app.getSystemService(ConnectivityManager.class);
+        if (!on) {
+            network = manager.getActiveNetworkInfo();
+        }
+        shadowOf(manager).setActiveNetworkInfo(on ? network : null);
     }
 
     protected TextView status() {

@@ -2,31 +2,24 @@ package com.norvato.qrcode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 import com.norvato.qrcode.utils.SPUtils;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowConnectivityManager;
 
 public class CheckInTest extends AppTest {
 
     @Test
     public void smartModeChecksInFromTheLocalListElseAsksTheServer() {
         open();
-        ShadowConnectivityManager network = shadowOf(app.getSystemService(ConnectivityManager.class));
-        NetworkInfo online = app.getSystemService(ConnectivityManager.class).getActiveNetworkInfo();
-        network.setActiveNetworkInfo(null);
+        online(false);
         scan("A1001");
         assertEquals("签到成功", status().getText().toString());
         assertTrue(text(R.id.et_result).startsWith("姓名：王小明\n手机：138****5678\n邮箱：wxm@example.com\n"));
         scan("A1001");
         assertEquals("重复签到", status().getText().toString());
         assertEquals("待同步：1", text(R.id.tvSyncNum));
-        network.setActiveNetworkInfo(online);
+        online(true);
         scan("A1002");
         await(() -> "true".equals(server.signup("1001", "A1001").getString("Status")) && text(R.id.tvSyncNum).equals("待同步：0"));
         scan("A1001");

@@ -4,10 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-
 import com.norvato.qrcode.dao.MySignupListDao;
 import com.norvato.qrcode.utils.SPUtils;
 
@@ -19,13 +15,11 @@ public class SyncTest extends AppTest {
     @Test
     public void smartModeUploadsPendingCheckInsThenDownloadsTheList() {
         open();
-        ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo network = manager.getActiveNetworkInfo();
-        shadowOf(manager).setActiveNetworkInfo(null);
+        online(false);
         scan("A1002");
         assertEquals("待同步：1", text(R.id.tvSyncNum));
 
-        shadowOf(manager).setActiveNetworkInfo(network);
+        online(true);
         ShadowToast.reset();
         shadowOf(activity).clickMenuItem(R.id.action_upload);
         await(() -> "同步成功".equals(ShadowToast.getTextOfLatestToast()));
