@@ -147,7 +147,7 @@ public class MainActivity extends BaseActivity {
     private int outScanMode;
 
     // 双击返回键退出程序计时
-    private long recodeTime = 0;
+    private long backPressedTime = 0;
     private String checkInAdminID;
     //入场出场
     private int inoutType;
@@ -671,7 +671,7 @@ public class MainActivity extends BaseActivity {
         registerReceiver(mScanReceiverD, ifilterD);
 
         connection();
-        registerReceriver();
+        registerPrinterStatusReceiver();
 
         signShow = (int) SPUtils.get(this, "SIGN_SHOW", 0);
         netType = (int) SPUtils.get(this, "NET_TYPE", 0);
@@ -725,11 +725,11 @@ public class MainActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        if (System.currentTimeMillis() - recodeTime < 2000L) {
+        if (System.currentTimeMillis() - backPressedTime < 2000L) {
             AppManager.getInstance().clear();
         } else {
             Toast.makeText(getApplicationContext(), "再按一次退出程序", Toast.LENGTH_SHORT).show();
-            recodeTime = System.currentTimeMillis();
+            backPressedTime = System.currentTimeMillis();
         }
     }
 
@@ -1091,16 +1091,16 @@ public class MainActivity extends BaseActivity {
                         String type = SPUtils.get(getApplicationContext(), "model", 0) + "";
                         switch (type) {
                             case "0":
-                                sendLabelVocde();
+                                sendLabelVcode();
                                 break;
                             case "1":
-                                sendLabelVocdeAndName();
+                                sendLabelVcodeAndName();
                                 break;
                             case "2":
                                 sendLabelNameAndRemark();
                                 break;
                             case "3":
-                                sendLabelVocdeAndNameAndRemark();
+                                sendLabelVcodeAndNameAndRemark();
                                 break;
                         }
                     } else {
@@ -1132,14 +1132,14 @@ public class MainActivity extends BaseActivity {
     };
 
     // 注册广播
-    private void registerReceriver() {
+    private void registerPrinterStatusReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("action.device.real.status");
         registerReceiver(mBroadcastReceiver, filter);
 
     }
 
-    private void sendLabelVocde() {
+    private void sendLabelVcode() {
         LabelCommand tsc = new LabelCommand();
         // 设置标签间隙，按照实际尺寸设置，如果为无间隙纸则设置为0
         tsc.addGap(2);
@@ -1181,7 +1181,7 @@ public class MainActivity extends BaseActivity {
         }
     }
 
-    private void sendLabelVocdeAndName() {
+    private void sendLabelVcodeAndName() {
         LabelCommand tsc = new LabelCommand();
         // 设置标签间隙，按照实际尺寸设置，如果为无间隙纸则设置为0
         tsc.addGap(2);
@@ -1293,7 +1293,7 @@ public class MainActivity extends BaseActivity {
 
     }
 
-    private void sendLabelVocdeAndNameAndRemark() {
+    private void sendLabelVcodeAndNameAndRemark() {
         LabelCommand tsc = new LabelCommand();
         // 设置标签间隙，按照实际尺寸设置，如果为无间隙纸则设置为0
         tsc.addGap(2);
