@@ -143,7 +143,7 @@ public class MainActivity extends BaseActivity {
     private static final String SCAN_ACTION_C = "scan.rcv.message";
     private static final String SCAN_ACTION_D = "com.android.server.scannerservice.norvato";
     private ScanThread scanThread;
-    private ScanDevice sm;
+    private ScanDevice scanDevice;
     private int outScanMode;
 
     // 双击返回键退出程序计时
@@ -273,7 +273,7 @@ public class MainActivity extends BaseActivity {
         tvVersion.setText("准到PDA V" + version);
 
         try {
-            sm = new ScanDevice();
+            scanDevice = new ScanDevice();
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -298,13 +298,13 @@ public class MainActivity extends BaseActivity {
             return;
         }
         // 在本地名单中查询
-        List<MySignListupBean> l = dao.queryListByVCodeAndCheckInID(Vcode, mSignID);
-        if (netType == 1 || l.size() == 0) {
+        List<MySignListupBean> records = dao.queryListByVCodeAndCheckInID(Vcode, mSignID);
+        if (netType == 1 || records.size() == 0) {
             checkIn();
         } else {
             boolean isRepeat = false;
-            MySignListupBean mySignListupBean = l.get(0);
-            for (MySignListupBean bean : l) {
+            MySignListupBean mySignListupBean = records.get(0);
+            for (MySignListupBean bean : records) {
                 if ("true".equals(bean.getStatus())) {
                     mySignListupBean = bean;
                     isRepeat = true;
@@ -326,7 +326,7 @@ public class MainActivity extends BaseActivity {
                 // 获取签到人数和待上传签到
                 setNum();
             }
-            String map = formatResult(
+            String signInfo = formatResult(
                     mySignListupBean.getName(),
                     mySignListupBean.getPhone(),
                     mySignListupBean.getEmail(),
@@ -342,7 +342,7 @@ public class MainActivity extends BaseActivity {
                     mySignListupBean.getRoom(),
                     mySignListupBean.getVCode()
             );
-            et_result.setText(map);
+            et_result.setText(signInfo);
             // 是否支持打印
             if (isPrint()) {
                 String type = SPUtils.get(getApplicationContext(), "type", 0) + "";
@@ -660,10 +660,10 @@ public class MainActivity extends BaseActivity {
         ifilterC.addAction(SCAN_ACTION_C);
         registerReceiver(mScanReceiverC, ifilterC);
 
-        if (sm != null) {
-            outScanMode = sm.getOutScanMode();
+        if (scanDevice != null) {
+            outScanMode = scanDevice.getOutScanMode();
             if (outScanMode != 0) {
-                sm.setOutScanMode(0);
+                scanDevice.setOutScanMode(0);
             }
         }
         IntentFilter ifilterD = new IntentFilter();
@@ -703,11 +703,11 @@ public class MainActivity extends BaseActivity {
 
         unregisterReceiver(mScanReceiverB);
 
-        if (sm != null) {
+        if (scanDevice != null) {
             if (outScanMode != 0) {
-                sm.setOutScanMode(outScanMode);
+                scanDevice.setOutScanMode(outScanMode);
             }
-            sm.stopScan();
+            scanDevice.stopScan();
         }
         unregisterReceiver(mScanReceiverC);
 
@@ -821,7 +821,7 @@ public class MainActivity extends BaseActivity {
                 CheckInResponse.DataDTO listBean = model.getData();
                 if (listBean != null) {
                     //签到信息
-                    String map = formatResult(
+                    String signInfo = formatResult(
                             listBean.getName(),
                             listBean.getPhone(),
                             listBean.getEmail(),
@@ -837,7 +837,7 @@ public class MainActivity extends BaseActivity {
                             listBean.getRoom(),
                             listBean.getVCode()
                     );
-                    et_result.setText(map);
+                    et_result.setText(signInfo);
                     tvSignNum.setText("签到人数：" + listBean.getCheckIn() + "/" + listBean.getAll());
                     if (isPrint()) {
                         String type = SPUtils.get(getApplicationContext(), "type", 0) + "";
@@ -883,7 +883,7 @@ public class MainActivity extends BaseActivity {
                 CheckInResponse.DataDTO listBean = model.getData();
                 if (listBean != null) {
                     //签到信息
-                    String map = formatResult(
+                    String signInfo = formatResult(
                             listBean.getName(),
                             listBean.getPhone(),
                             listBean.getEmail(),
@@ -899,15 +899,15 @@ public class MainActivity extends BaseActivity {
                             listBean.getRoom(),
                             listBean.getVCode()
                     );
-                    et_result.setText(map);
+                    et_result.setText(signInfo);
                     if (netType == 0) {
                         mTempScanNum++;
                     } else {
-                        List<MySignListupBean> l = dao.queryListByVCodeAndCheckInID(Vcode, mSignID);
-                        if (l.size() != 0) {
-                            MySignListupBean mySignListupBean = l.get(0);
+                        List<MySignListupBean> records = dao.queryListByVCodeAndCheckInID(Vcode, mSignID);
+                        if (records.size() != 0) {
+                            MySignListupBean mySignListupBean = records.get(0);
                             boolean isRepeat = false;
-                            for (MySignListupBean bean : l) {
+                            for (MySignListupBean bean : records) {
                                 if (bean.getStatus().equals("true")) {
                                     mySignListupBean = bean;
                                     isRepeat = true;
@@ -1194,8 +1194,8 @@ public class MainActivity extends BaseActivity {
         // 清除打印缓冲区
         tsc.addCls();
         // 根据尺寸，绘制二维码
-        String size1 = SPUtils.get(this, "size", 0) + "";
-        switch (size1) {
+        String size = SPUtils.get(this, "size", 0) + "";
+        switch (size) {
             case "0":
                 // 绘制二维码
                 tsc.addQRCode(35, 30, LabelCommand.EEC.LEVEL_L, 8, LabelCommand.ROTATION.ROTATION_0, (String) SPUtils.get(getApplicationContext(), "print_Vcode", Vcode));
@@ -1253,8 +1253,8 @@ public class MainActivity extends BaseActivity {
         int RemarkPl = 150 - Remark.getBytes().length * 3;
 
         // 根据尺寸，绘制姓名和备注
-        String size1 = SPUtils.get(this, "size", 0) + "";
-        switch (size1) {
+        String size = SPUtils.get(this, "size", 0) + "";
+        switch (size) {
             case "0":
                 tsc.addText(namePl, 40, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1,
                         LabelCommand.FONTMUL.MUL_1, (String) SPUtils.get(getApplicationContext(), "print_name", this.name));
@@ -1306,8 +1306,8 @@ public class MainActivity extends BaseActivity {
         // 清除打印缓冲区
         tsc.addCls();
         // 根据尺寸，绘制二维码
-        String size2 = SPUtils.get(this, "size", 0) + "";
-        switch (size2) {
+        String size = SPUtils.get(this, "size", 0) + "";
+        switch (size) {
             case "0":
                 // 绘制二维码
                 tsc.addQRCode(35, 30, LabelCommand.EEC.LEVEL_L, 8, LabelCommand.ROTATION.ROTATION_0, (String) SPUtils.get(getApplicationContext(), "print_Vcode", Vcode));
@@ -1355,8 +1355,8 @@ public class MainActivity extends BaseActivity {
                     scanThread = new ScanThread(mHandler);
                     scanThread.start();
                     Util.initSoundPool(MainActivity.this);
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     return;
                 }
             }
@@ -1394,12 +1394,12 @@ public class MainActivity extends BaseActivity {
     private BroadcastReceiver mScanReceiverC = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (sm != null) {
-                sm.stopScan();
+            if (scanDevice != null) {
+                scanDevice.stopScan();
             }
-            byte[] barocode = intent.getByteArrayExtra("barocode");
+            byte[] barcode = intent.getByteArrayExtra("barocode");
             int barcodelen = intent.getIntExtra("length", 0);
-            String barcodeStr = new String(barocode, 0, barcodelen);
+            String barcodeStr = new String(barcode, 0, barcodelen);
             onScanSuccess(barcodeStr);
         }
     };
