@@ -1106,19 +1106,19 @@ public class MainActivity extends BaseActivity {
                     } else {
                         String str = "打印机 ";
 
-                        if ((byte) (status & 1) > 0) {
+                        if ((status & 1) > 0) {
                             str += "脱机";
                         }
-                        if ((byte) (status & 2) > 0) {
+                        if ((status & 2) > 0) {
                             str += "缺纸";
                         }
-                        if ((byte) (status & 4) > 0) {
+                        if ((status & 4) > 0) {
                             str += "打印机开盖";
                         }
-                        if ((byte) (status & 8) > 0) {
+                        if ((status & 8) > 0) {
                             str += "打印机出错";
                         }
-                        if ((byte) (status & 0x10) > 0) {
+                        if ((status & 0x10) > 0) {
                             str += "查询超时";
                         }
 
@@ -1312,20 +1312,20 @@ public class MainActivity extends BaseActivity {
                 // 绘制二维码
                 tsc.addQRCode(35, 30, LabelCommand.EEC.LEVEL_L, 8, LabelCommand.ROTATION.ROTATION_0, (String) SPUtils.get(getApplicationContext(), "print_Vcode", Vcode));
                 tsc.addText(25 + (int) SPUtils.get(this, "margin", 0), 210, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1,
-                        LabelCommand.FONTMUL.MUL_1, (String) SPUtils.get(getApplicationContext(), "print_name", name) + " " + (String) SPUtils.get(getApplicationContext(), "print_AdminRemark", Remark));
+                        LabelCommand.FONTMUL.MUL_1, SPUtils.get(getApplicationContext(), "print_name", name) + " " + SPUtils.get(getApplicationContext(), "print_AdminRemark", Remark));
                 break;
             case "1":
                 // 绘制二维码
                 tsc.addQRCode(35, 30, LabelCommand.EEC.LEVEL_L, 8, LabelCommand.ROTATION.ROTATION_0, (String) SPUtils.get(getApplicationContext(), "print_Vcode", Vcode));
                 tsc.addText(25 + (int) SPUtils.get(this, "margin", 0), 210, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1,
-                        LabelCommand.FONTMUL.MUL_1, (String) SPUtils.get(getApplicationContext(), "print_name", name) + " " + (String) SPUtils.get(getApplicationContext(), "print_AdminRemark", Remark));
+                        LabelCommand.FONTMUL.MUL_1, SPUtils.get(getApplicationContext(), "print_name", name) + " " + SPUtils.get(getApplicationContext(), "print_AdminRemark", Remark));
 
                 break;
             case "2":
                 // 绘制二维码
                 tsc.addQRCode(35, 30, LabelCommand.EEC.LEVEL_L, 8, LabelCommand.ROTATION.ROTATION_0, (String) SPUtils.get(getApplicationContext(), "print_Vcode", Vcode));
                 tsc.addText(35 + (int) SPUtils.get(this, "margin", 0), 210, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0, LabelCommand.FONTMUL.MUL_1,
-                        LabelCommand.FONTMUL.MUL_1, (String) SPUtils.get(getApplicationContext(), "print_name", name) + " " + (String) SPUtils.get(getApplicationContext(), "print_AdminRemark", Remark));
+                        LabelCommand.FONTMUL.MUL_1, SPUtils.get(getApplicationContext(), "print_name", name) + " " + SPUtils.get(getApplicationContext(), "print_AdminRemark", Remark));
 
                 break;
         }
@@ -1409,10 +1409,8 @@ public class MainActivity extends BaseActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            String scanResult = null;
             if (action.equals(SCAN_ACTION_D)) {
-                scanResult = intent.getStringExtra("scannerdata");
-                onScanSuccess(scanResult);
+                onScanSuccess(intent.getStringExtra("scannerdata"));
             }
         }
     };
@@ -1422,7 +1420,7 @@ public class MainActivity extends BaseActivity {
     private void scanDeviceDSetting() {
         Intent intent = new Intent("com.android.scanner.service_settings");
         //设置扫描广播的action
-        intent.putExtra("action_barcode_broadcast", "com.android.server.scannerservice.norvato");
+        intent.putExtra("action_barcode_broadcast", SCAN_ACTION_D);
         //广播形式发送
         intent.putExtra("barcode_send_mode", "BROADCAST");
         //扫描结果在广播中的key为"scannerdata"
